@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
 
     protected ApiServer server;
+    protected ActivityController<HomeActivity> homeController;
 
     @Before
     public void startServer() throws Exception {
@@ -58,13 +62,44 @@ public abstract class AppTestBase {
         assertTrue("timed out", done.call());
     }
 
+    protected HomeActivity startHome() {
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        return homeController.get();
+    }
+
     /**
      * Opens HomeActivity and waits until its home list is filled.
      */
     protected HomeActivity launchHome() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final HomeActivity home = startHome();
         idleUntil(() -> ((RecyclerView) home.findViewById(R.id.rv)).getAdapter() != null);
         return home;
+    }
+
+    /**
+     * Lays a list out tall enough to bind every row.
+     */
+    protected static void layoutAll(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    /**
+     * Row position of a list, after laying the list out in full.
+     */
+    protected static View row(RecyclerView list, int position) {
+        layoutAll(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> clazz) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (clazz.isInstance(fragment)) {
+                return clazz.cast(fragment);
+            }
+        }
+        return null;
     }
 
     protected static Intent nextStarted() {

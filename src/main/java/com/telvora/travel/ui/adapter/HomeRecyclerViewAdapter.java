@@ -530,13 +530,13 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The list and row change only when Utils.isResultUpdate reports a difference. The position
-     * notified is TYPE_THEME's value.
+     * The list and row change only when Utils.isResultUpdate reports a difference. The themes
+     * show in row 3, so that row is notified.
      */
     public void setThemeList(List<ThemeList.Item> themeList) {
         if (Utils.isResultUpdate(mThemeList, themeList, ThemeList.Data.class)) {
             mThemeList = themeList;
-            notifyItemChanged(TYPES.TYPE_THEME.getType());
+            notifyItemChanged(TYPES.TYPE_FUN_NEWS.getType());
         }
     }
 
@@ -572,7 +572,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (Utils.isResultUpdate(mFunNewsList,funNewsList,FunNewsList.Data.class)) {
             mFunNewsList =(funNewsList);
-            notifyItemChanged(TYPES.TYPE_FUN_NEWS.getType());
+            // The fun news show in row 4.
+            notifyItemChanged(TYPES.TYPE_DISCOUNT.getType());
         }
     }
 

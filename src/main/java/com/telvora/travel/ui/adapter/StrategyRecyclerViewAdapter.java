@@ -102,9 +102,8 @@ public class StrategyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void setCityList(List<CityList.Item> cityList) {
         if (Utils.isResultUpdate(mCityList, cityList, CityList.Data.class)) {
             mCityList = cityList;
-            // Only row 3, the first city group, is notified. Other city rows rebind only when
-            // scrolled or refreshed some other way.
-            notifyItemChanged(TYPES.TYPE_CITY_LIST.ordinal());
+            // The city groups fill rows 3 onward and set the row count, so every row is notified.
+            notifyDataSetChanged();
         }
     }
 
