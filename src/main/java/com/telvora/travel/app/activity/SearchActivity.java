@@ -230,10 +230,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * A null or empty list writes nothing, so the last stored value stays in the profile.
+     * A null list writes nothing. A cleared, empty list stores null, which removes the history.
      */
     private void saveData() {
-        if (StrongUtils.isEmpty(searchItemList)) {
+        if (searchItemList == null) {
             return;
         }
 
