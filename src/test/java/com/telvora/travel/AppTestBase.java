@@ -46,8 +46,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndHome() {
         server.stop();
+        if (homeController != null) {
+            // Unregisters it from the EventBus, which outlives the test.
+            homeController.pause().stop().destroy();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.telvora.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.telvora.stub.ApiServer;
 import com.telvora.travel.app.activity.HomeActivity;
 import com.telvora.travel.common.Global;
 import com.telvora.travel.http.RemoteClient;
+import com.telvora.travel.http.helper.ResponseParser;
+import com.telvora.travel.http.model.BaseResponse;
 import com.telvora.travel.http.model.CityList;
 import com.telvora.travel.http.model.FunNewsList;
 import com.telvora.travel.http.model.ThemeList;
@@ -27,7 +30,6 @@ import com.telvora.travel.ui.view.TabLayout;
 import com.telvora.travel.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,8 +46,7 @@ public class HomeRulesTest extends AppTestBase {
 
     @Test
     public void sectionsShowTheCachedCopyWhenTheNetworkFails() throws Exception {
-        launchHome();
-        homeController.pause().stop().destroy();
+        launchHome().finish();
         server.stop();
         HomeActivity offline = launchHome();
         RecyclerView list = offline.findViewById(R.id.rv);
@@ -86,7 +87,7 @@ public class HomeRulesTest extends AppTestBase {
 
     @Test
     public void homeAdapterRowsAndTheRowsItsSettersRefresh() {
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity activity = startHome();
         HomeRecyclerViewAdapter adapter = new HomeRecyclerViewAdapter(activity, null, null, null, null, null, null, null, null, themes("a"));
         assertEquals(12, adapter.getItemCount());
         assertEquals(3, adapter.getItemViewType(3));
@@ -103,7 +104,7 @@ public class HomeRulesTest extends AppTestBase {
 
     @Test
     public void strategyAdapterHasThreeHeaderRowsThenOneRowPerArea() {
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity activity = startHome();
         StrategyRecyclerViewAdapter adapter = new StrategyRecyclerViewAdapter(activity, areas(2), null, null);
         assertEquals(5, adapter.getItemCount());
         assertEquals(Arrays.asList(0, 1, 2, 3, 3), Arrays.asList(adapter.getItemViewType(0), adapter.getItemViewType(1),
@@ -116,7 +117,7 @@ public class HomeRulesTest extends AppTestBase {
 
     @Test
     public void loopPagerMapsPagesOntoItemsAndStartsOneRoundIn() {
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity activity = startHome();
         List<String> items = Arrays.asList("x", "y", "z");
         LoopPagerAdapter<String> adapter = new LoopPagerAdapter<>(() -> new ViewHolder<String>() {
             @Override
@@ -158,6 +159,19 @@ public class HomeRulesTest extends AppTestBase {
         assertEquals(selected, ((TextView) container.getChildAt(2).findViewById(R.id.tv_tab_title)).getCurrentTextColor());
         assertEquals(unselected, ((TextView) container.getChildAt(0).findViewById(R.id.tv_tab_title)).getCurrentTextColor());
         assertEquals(home.getResources().getDimensionPixelSize(R.dimen.tab_icon), container.getChildAt(0).findViewById(R.id.iv_tab_icon).getLayoutParams().width);
+    }
+
+    @Test
+    public void responseParserReadsTheEnvelope() {
+        FunNewsList.main(new String[0]);
+        BaseResponse<FunNewsList.Data> ok = ResponseParser.parseBaseResult("{\"statusCode\":200,\"result\":{\"list\":[{\"title\":\"t\",\"viewCount\":3}]}}", FunNewsList.Data.class);
+        assertTrue(ok.isSuccess());
+        assertEquals(3, ok.result.list.get(0).viewCount);
+        assertEquals("", ok.getErrorMsg());
+        BaseResponse<FunNewsList.Data> refused = ResponseParser.parseBaseResult("{\"statusCode\":500,\"errorCode\":{\"code\":9,\"message\":\"busy\"}}", FunNewsList.Data.class);
+        assertFalse(refused.isSuccess());
+        assertEquals("busy", refused.getErrorMsg());
+        assertNull(ResponseParser.parseBaseResult("{not json", FunNewsList.Data.class));
     }
 
     private static List<Integer> observe(RecyclerView.Adapter<?> adapter) {

@@ -133,7 +133,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         }, THUMB_SIZE, THUMB_SIZE, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+                // The dialog is already dismissed and detached here, so it toasts through mContext.
+                Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -105,9 +105,11 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         mTitleTv = (TextView) titleLatout.findViewById(R.id.tvTitle);
         mBackBtn = titleLatout.findViewById(R.id.rlBack);
         mCloseBtn = titleLatout.findViewById(R.id.rlClose);
+        mShareBtn = titleLatout.findViewById(R.id.rlShare);
 
         mBackBtn.setOnClickListener(this);
         mCloseBtn.setOnClickListener(this);
+        mShareBtn.setOnClickListener(this);
 
         if (showTitle) {
             ViewUtils.showView(titleLatout);
@@ -236,6 +238,11 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                     ViewUtils.showView(mTitleLayout);
                 } else {
                     ViewUtils.goneView(mTitleLayout);
+                }
+                if (shouldShowShareIcon(s)) {
+                    ViewUtils.showView(mShareBtn);
+                } else {
+                    ViewUtils.goneView(mShareBtn);
                 }
             }
 
