@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +105,11 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    protected static boolean loadingShown(FragmentActivity activity) {
+        DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BASE_LOADING");
+        return loading != null && loading.getDialog() != null && loading.getDialog().isShowing();
     }
 
     protected static Intent nextStarted() {

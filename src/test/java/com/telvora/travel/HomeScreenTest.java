@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -194,11 +193,6 @@ public class HomeScreenTest extends AppTestBase {
         fragment.hideLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loadingShown(home));
-    }
-
-    private static boolean loadingShown(HomeActivity home) {
-        DialogFragment loading = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("BASE_LOADING");
-        return loading != null && loading.getDialog() != null && loading.getDialog().isShowing();
     }
 
     private static int icon(ViewGroup tabs, int position) {

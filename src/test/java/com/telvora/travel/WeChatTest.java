@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -76,11 +75,6 @@ public class WeChatTest extends AppTestBase {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
-    }
-
-    private static boolean loadingShown(FragmentActivity activity) {
-        DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BASE_LOADING");
-        return loading != null && loading.getDialog() != null && loading.getDialog().isShowing();
     }
 
     @Test
