@@ -146,6 +146,7 @@ public class HomeScreenTest extends AppTestBase {
         columns.getChildAt(0).performClick();
         assertEquals("https://zwap.travel-portal.example/column/officialColumnNew?id=28&pv_from=column", nextStarted().getStringExtra(BaseWebActivity.ARG_PARAM_URL));
         assertFalse(columns.getChildAt(2).hasOnClickListeners());
+        assertEquals("更多专栏", ((TextView) row(list, 9).findViewById(R.id.footer).findViewById(R.id.tvTitle)).getText().toString());
         row(list, 9).findViewById(R.id.footer).performClick();
         assertEquals("https://m.portal.example/column/column_list?pv_from=index-rec", nextStarted().getStringExtra(BaseWebActivity.ARG_PARAM_URL));
     }

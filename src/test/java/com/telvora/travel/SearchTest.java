@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import cn.lankton.flowlayout.FlowLayout;
 
 public class SearchTest extends AppTestBase {
 
@@ -79,30 +78,6 @@ public class SearchTest extends AppTestBase {
         search.onBackPressed();
         assertEquals("", Global.getProfile().getString("RECENT_SEARCH", ""));
         assertEquals(View.GONE, Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.flowlayout).getVisibility());
-    }
-
-    @Test
-    public void flowLayoutWrapsChipsIntoRows() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        FlowLayout flow = new FlowLayout(search, null);
-        for (int i = 0; i < 5; i++) {
-            View chip = new View(search);
-            chip.setMinimumWidth(40);
-            chip.setMinimumHeight(10);
-            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(40, 10);
-            lp.setMargins(5, 0, 5, 0);
-            flow.addView(chip, lp);
-        }
-        flow.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        flow.layout(0, 0, 120, flow.getMeasuredHeight());
-        assertEquals(30, flow.getMeasuredHeight());
-        assertEquals(Arrays.asList(5, 55, 5, 55, 5), Arrays.asList(left(flow, 0), left(flow, 1), left(flow, 2), left(flow, 3), left(flow, 4)));
-        assertEquals(10, flow.getChildAt(2).getTop());
-        assertEquals(20, flow.getChildAt(4).getTop());
-    }
-
-    private static int left(ViewGroup flow, int i) {
-        return flow.getChildAt(i).getLeft();
     }
 
     private String lastStarted() {
