@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvora.stub.ApiServer;
 import com.telvora.travel.app.activity.HomeActivity;
+import com.telvora.travel.app.fragment.HomeFragment;
+import com.telvora.travel.app.fragment.StrategyFragment;
 import com.telvora.travel.common.Global;
 import com.telvora.travel.http.RemoteClient;
 import com.telvora.travel.http.helper.ResponseParser;
@@ -25,6 +30,7 @@ import com.telvora.travel.ui.adapter.HomeRecyclerViewAdapter;
 import com.telvora.travel.ui.adapter.LoopPagerAdapter;
 import com.telvora.travel.ui.adapter.StrategyRecyclerViewAdapter;
 import com.telvora.travel.ui.holder.ViewHolder;
+import com.telvora.travel.ui.holder.ViewHolderCreator;
 import com.telvora.travel.ui.view.LoopViewPager;
 import com.telvora.travel.ui.view.TabLayout;
 import com.telvora.travel.utils.Utils;
@@ -39,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class HomeRulesTest extends AppTestBase {
 
@@ -54,15 +61,23 @@ public class HomeRulesTest extends AppTestBase {
         assertTrue(texts(list).containsAll(Arrays.asList("古镇", "千亩香雪海景美翻天", "茶人老李")));
     }
 
-    @Test
-    public void networkReplacesAndCachesASectionButAReplyWithoutAListKeepsTheCache() throws Exception {
+    /**
+     * Serves the data file with changes in place of the shared stand-in server.
+     */
+    private void serve(Consumer<JsonObject> change) throws Exception {
         server.stop();
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/api-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        data.add("theme", new JsonObject());
+        change.accept(data);
         Path file = Files.createTempFile("api-data", ".json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         server = new ApiServer(file);
-        Global.getProfile().edit().putString(RemoteClient.API_BASE_URL, server.baseUrl())
+        Global.getProfile().edit().putString(RemoteClient.API_BASE_URL, server.baseUrl()).commit();
+    }
+
+    @Test
+    public void networkReplacesAndCachesASectionButAReplyWithoutAListKeepsTheCache() throws Exception {
+        serve(data -> data.add("theme", new JsonObject()));
+        Global.getProfile().edit()
                 .putString("THEME_LIST_CONFIG", CACHED_THEMES)
                 .putString("FUN_NEWS_CONFIG", "{\"list\":[{\"title\":\"缓存资讯\",\"viewCount\":1,\"time\":\"t\"}]}").commit();
 
@@ -75,6 +90,36 @@ public class HomeRulesTest extends AppTestBase {
         assertFalse(shown.contains("缓存资讯"));
         assertEquals(CACHED_THEMES, Global.getProfile().getString("THEME_LIST_CONFIG", ""));
         assertTrue(Global.getProfile().getString("FUN_NEWS_CONFIG", "").contains("千亩香雪海景美翻天"));
+    }
+
+    @Test
+    public void aSectionThatFailsOnFirstLaunchLeavesTheRestOfTheHomeShown() throws Exception {
+        serve(data -> {
+            data.remove("ace");
+            data.remove("cityList");
+        });
+        HomeActivity home = launchHome();
+        RecyclerView list = home.findViewById(R.id.rv);
+        layoutAll(list);
+        List<String> shown = texts(list);
+        assertTrue(shown.contains("千亩香雪海景美翻天"));
+        assertFalse(shown.contains("茶人老李"));
+        idleUntil(() -> !loadingShown(home));
+        RecyclerView strategy = fragment(home, StrategyFragment.class).getView().findViewById(R.id.rv);
+        idleUntil(() -> strategy.getAdapter() != null);
+    }
+
+    @Test
+    public void homeAndStrategyListsComeBackWhenTheirViewsAreRebuilt() throws Exception {
+        HomeActivity home = launchHome();
+        FragmentManager manager = home.getSupportFragmentManager();
+        for (Fragment tab : new Fragment[]{fragment(home, HomeFragment.class), fragment(home, StrategyFragment.class)}) {
+            idleUntil(() -> ((RecyclerView) tab.getView().findViewById(R.id.rv)).getAdapter() != null);
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            RecyclerView list = tab.getView().findViewById(R.id.rv);
+            idleUntil(() -> list.getAdapter() != null && !loadingShown(home));
+        }
     }
 
     @Test
@@ -119,16 +164,21 @@ public class HomeRulesTest extends AppTestBase {
     public void loopPagerMapsPagesOntoItemsAndStartsOneRoundIn() {
         Activity activity = startHome();
         List<String> items = Arrays.asList("x", "y", "z");
-        LoopPagerAdapter<String> adapter = new LoopPagerAdapter<>(() -> new ViewHolder<String>() {
+        ViewHolderCreator<ViewHolder<String>> creator = () -> new ViewHolder<String>() {
+            private TextView text;
+
             @Override
             public android.view.View createView(android.content.Context context) {
-                return new TextView(context);
+                text = new TextView(context);
+                return text;
             }
 
             @Override
             public void update(android.content.Context context, int position, String data) {
+                text.setText(data);
             }
-        }, items);
+        };
+        LoopPagerAdapter<String> adapter = new LoopPagerAdapter<>(creator, items);
         assertEquals(150, adapter.getCount());
         assertEquals(1, adapter.currPosition(7));
         assertEquals(0, new LoopPagerAdapter<String>(null, null).currPosition(5));
@@ -139,6 +189,31 @@ public class HomeRulesTest extends AppTestBase {
         pager.setCanLoop(false);
         assertEquals(3, adapter.getCount());
         assertEquals(0, pager.getCurrentItem());
+
+        // Without looping the pager starts on the first item.
+        pager.setAdapter(adapter, false);
+        assertEquals(0, pager.getCurrentItem());
+
+        // Scrolls report item indexes, and new data rebinds the pages already shown.
+        LoopPagerAdapter<String> looped = new LoopPagerAdapter<>(creator, items);
+        LoopViewPager looping = new LoopViewPager(activity);
+        looping.setAdapter(looped, true);
+        // A pager adds pages only while it is in a window.
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(looping);
+        layoutAll(looping);
+        final List<Integer> scrolled = new ArrayList<>();
+        looping.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                scrolled.add(position);
+            }
+        });
+        looping.setCurrentItem(4, false);
+        assertEquals(Collections.singletonList(1), scrolled);
+        looped.setData(Arrays.asList("p", "q", "r"));
+        layoutAll(looping);
+        assertTrue(texts(looping).contains("q"));
+        assertFalse(texts(looping).contains("y"));
     }
 
     @Test
@@ -164,9 +239,10 @@ public class HomeRulesTest extends AppTestBase {
     @Test
     public void responseParserReadsTheEnvelope() {
         FunNewsList.main(new String[0]);
-        BaseResponse<FunNewsList.Data> ok = ResponseParser.parseBaseResult("{\"statusCode\":200,\"result\":{\"list\":[{\"title\":\"t\",\"viewCount\":3}]}}", FunNewsList.Data.class);
+        BaseResponse<FunNewsList.Data> ok = ResponseParser.parseBaseResult("{\"statusCode\":200,\"result\":{\"list\":[{\"title\":\"t\",\"viewCount\":3,\"tags\":[\"古镇\"]}]}}", FunNewsList.Data.class);
         assertTrue(ok.isSuccess());
         assertEquals(3, ok.result.list.get(0).viewCount);
+        assertEquals(Collections.singletonList("古镇"), ok.result.list.get(0).tag);
         assertEquals("", ok.getErrorMsg());
         BaseResponse<FunNewsList.Data> refused = ResponseParser.parseBaseResult("{\"statusCode\":500,\"errorCode\":{\"code\":9,\"message\":\"busy\"}}", FunNewsList.Data.class);
         assertFalse(refused.isSuccess());

@@ -24,7 +24,7 @@ import com.telvora.travel.app.activity.HomeActivity;
 import com.telvora.travel.app.activity.SearchActivity;
 import com.telvora.travel.app.fragment.HomeFragment;
 import com.telvora.travel.app.fragment.StrategyFragment;
-import com.telvora.travel.common.Config;
+import com.telvora.travel.common.Global;
 import com.telvora.travel.ui.view.TabLayout;
 import com.telvora.travel.vo.ShareData;
 
@@ -45,7 +45,7 @@ public class HomeScreenTest extends AppTestBase {
         RecyclerView list = home.findViewById(R.id.rv);
         layoutAll(list);
         List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("美宿", "古镇", "千亩香雪海景美翻天", "杭州", "乌镇", "茶人老李", "去看一片油菜花", "敬请期待")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("美宿", "古镇", "千亩香雪海景美翻天", "杭州", "乌镇", "茶人老李", "去看一片油菜花", "两天玩转绍兴", "敬请期待")));
         // Six city recommendations at most, and the two tours the home asks for.
         assertFalse(shown.contains("舟山"));
         assertFalse(shown.contains("普陀山"));
@@ -153,6 +153,8 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void strategyTabShowsAreasWithCitiesThatOpenTheirGuides() throws Exception {
+        // A cached city list that no longer parses is passed over.
+        Global.getProfile().edit().putString("CITY_LIST_CONFIG", "{\"list\":[{\"area\":\"旧\",\"layout\":\"x\"}]}").commit();
         HomeActivity home = launchHome();
         ((ViewGroup) ((TabLayout) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1).performClick();
         final RecyclerView list = fragment(home, StrategyFragment.class).getView().findViewById(R.id.rv);
@@ -171,11 +173,9 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void loadingShowsAndHidesFromActivitiesAndFragments() throws Exception {
         server.stop();
-        HomeActivity home = startHome();
-        // No section arrives, so the home's loading indicator hides after its timeout.
-        assertTrue(loadingShown(home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.LOADING_TIMEOUT));
-        assertFalse(loadingShown(home));
+        // No section arrives; the failed requests still open the home and hide its indicator.
+        HomeActivity home = launchHome();
+        idleUntil(() -> !loadingShown(home));
 
         home.showLoading();
         shadowOf(Looper.getMainLooper()).idle();

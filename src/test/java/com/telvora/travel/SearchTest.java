@@ -17,6 +17,7 @@ import com.telvora.travel.common.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +79,16 @@ public class SearchTest extends AppTestBase {
         search.onBackPressed();
         assertEquals("", Global.getProfile().getString("RECENT_SEARCH", ""));
         assertEquals(View.GONE, Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.flowlayout).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchHidesTheLoadingAndSaysSo() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.stop();
+        type(search, "西湖");
+        search.findViewById(R.id.tvSearch).performClick();
+        idleUntil(() -> search.findViewById(R.id.rlLoading).getVisibility() == View.GONE);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     private String lastStarted() {

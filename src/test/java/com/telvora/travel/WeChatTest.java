@@ -99,6 +99,34 @@ public class WeChatTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedHomeReloadsItsOwnShareTabAfterLogin() throws Exception {
+        launchHome();
+        homeController.recreate();
+        final HomeActivity home = homeController.get();
+        recordWeChat();
+        ((ViewGroup) ((TabLayout) home.findViewById(R.id.tab)).getChildAt(0)).getChildAt(3).performClick();
+        WebView shareWeb = fragment(home, ShareFragment.class).getView().findViewById(R.id.webview);
+        shareWeb.loadUrl("about:blank");
+        replyFromWeChat("wx-code-alice");
+        idleUntil(() -> !loadingShown(home) && "https://zwap.travel-app.example/play/edit".equals(shadowOf(shareWeb).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aLoginReplyThatArrivesWhileHomeIsInTheBackgroundIsKept() throws Exception {
+        final HomeActivity home = launchHome();
+        recordWeChat();
+        fragment(home, MeFragment.class).getView().findViewById(R.id.me_tour_layout).performClick();
+        // The user is in WeChat, so the home screen is stopped and its state saved.
+        homeController.pause().saveInstanceState(new Bundle()).stop();
+        replyFromWeChat("wx-code-bob");
+        idleUntil(() -> "zj~1002".equals(Global.getProfile().getString("USER_ID", "")));
+        shadowOf(Looper.getMainLooper()).idle();
+        homeController.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loadingShown(home));
+    }
+
+    @Test
     public void tourLoginOpensTheAuthorPageAndAnEmptyOrRefusedLoginStoresNothing() throws Exception {
         final HomeActivity home = launchHome();
         recordWeChat();

@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class WebScreenTest extends AppTestBase {
@@ -67,6 +69,7 @@ public class WebScreenTest extends AppTestBase {
         WebView web = web(page);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(ARTICLE, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, page.findViewById(R.id.titleLayout).getVisibility());
 
         client(page).onPageStarted(web, ARTICLE, null);
@@ -160,6 +163,13 @@ public class WebScreenTest extends AppTestBase {
         WebView web = web(page);
         final List<Object> picked = new ArrayList<>();
         ValueCallback<Uri[]> callback = value -> picked.add(value == null ? null : value[0]);
+
+        // Without the camera permission the page's chooser is answered with nothing.
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(null), picked);
+        picked.clear();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);

@@ -75,6 +75,7 @@ public class TelvoraContextImpl implements IApplicationContext {
                     mToast = Toast.makeText(appContext, msg, duration);
                 } else {
                     mToast.setText(msg);
+                    mToast.setDuration(duration);
                 }
                 mToast.show();
             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.telvora.travel.app.IActivityContext;
@@ -97,7 +98,13 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
             if (mLoading == null) {
                 mLoading = new BaseLoading();
             }
-            mLoading.show(getSupportFragmentManager(), "BASE_LOADING");
+            // Pending adds and removes run first, so isAdded tells whether it is already up. The
+            // add may come while the activity is stopped, e.g. when a login reply arrives.
+            FragmentManager manager = getSupportFragmentManager();
+            manager.executePendingTransactions();
+            if (!mLoading.isAdded()) {
+                manager.beginTransaction().add(mLoading, "BASE_LOADING").commitAllowingStateLoss();
+            }
         }
     }
 
@@ -106,7 +113,10 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
         @Override
         public void run() {
             if (mLoading != null) {
-                mLoading.dismiss();
+                // A pending add runs first, so the dismiss removes it. The activity may be
+                // stopped by now, e.g. when a login reply arrives.
+                getSupportFragmentManager().executePendingTransactions();
+                mLoading.dismissAllowingStateLoss();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
@@ -110,6 +111,22 @@ public class HomeActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return mFragments.get(position);
+            }
+
+            /**
+             * In a recreated activity the pager shows the fragments it restored, so the list and
+             * fields are pointed at those.
+             */
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragments.set(position, fragment);
+                if (fragment instanceof ShareFragment) {
+                    shareFragment = (ShareFragment) fragment;
+                } else if (fragment instanceof MeFragment) {
+                    meFragment = (MeFragment) fragment;
+                }
+                return fragment;
             }
         });
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -316,6 +333,8 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     isExit = false;
+                    // Ends the Timer's thread along with its only task.
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

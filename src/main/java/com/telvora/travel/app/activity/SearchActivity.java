@@ -145,9 +145,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // count is the number of characters inserted by this edit, not the text length.
-                // Any edit that only deletes therefore hides the clear button.
-                if (count > 0) {
+                // The clear button shows while the field holds any text.
+                if (s.length() > 0) {
                     ViewUtils.showView(clearSearchEtBtn);
                 } else {
                     ViewUtils.goneView(clearSearchEtBtn);
@@ -205,6 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
 
         ViewUtils.showView(flowLayout);
+        ViewUtils.showView(clearBtn);
         flowLayout.addView(searchItem, lp);
     }
 
@@ -299,6 +299,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ViewUtils.goneView(loading);
+                toast("网络错误");
             }
         });
     }
@@ -338,8 +340,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // History is written only when leaving through this method.
         super.onBackPressed();
+        saveData();
+    }
+
+    /**
+     * History is also written whenever the screen leaves the foreground, so leaving by home or
+     * losing the process keeps it.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
         saveData();
     }
 

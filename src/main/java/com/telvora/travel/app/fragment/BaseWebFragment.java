@@ -165,7 +165,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
-            nSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            nSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //暴露给JS的接口
@@ -187,7 +187,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                     return true;
                 }
 
-                if(s.contains(CALL_SYS_TEL)){
+                if(s.startsWith(CALL_SYS_TEL)){
                     Context context = getActivity();
                     if(context != null){
                         Utils.call(context, s);
@@ -407,21 +407,27 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         }
 
         //js通知 java 层分享事件
+        // The page calls this off the main thread, so the dialog is shown from the main thread.
         @JavascriptInterface
         public void zjtour_share(String data) {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(data);
-                String title = jsonObject.optString("title");
-                String imageurl = jsonObject.optString("imageurl");
-                String desc = jsonObject.optString("desc");
+                final String title = jsonObject.optString("title");
+                final String imageurl = jsonObject.optString("imageurl");
+                final String desc = jsonObject.optString("desc");
 
-                if (mShareDialog == null) {
-                    mShareDialog = new ShareDialog(getActivity());
-                }
-                mShareDialog.setUrl(mCurrentUrl);
-                mShareDialog.setShareData(new ShareData(imageurl, title, desc));
-                mShareDialog.show(getFragmentManager(), "SHARE_DIALOG");
+                postMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mShareDialog == null) {
+                            mShareDialog = new ShareDialog(getActivity());
+                        }
+                        mShareDialog.setUrl(mCurrentUrl);
+                        mShareDialog.setShareData(new ShareData(imageurl, title, desc));
+                        mShareDialog.show(getFragmentManager(), "SHARE_DIALOG");
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -539,6 +545,9 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                             takePhoto();
                         } else {
                             Global.toast("请到“设置--应用管理--浙里好玩--权限管理--打开拍照权限“”");
+                            // Cancelling answers the page's chooser with nothing, as the cancel
+                            // listener above does, so its upload control keeps working.
+                            dialog.cancel();
                         }
                     }
                 }
@@ -636,7 +645,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                             uploadMessage = null;
                         }
                         if (uploadMessageAboveL != null) {
-                            uploadMessageAboveL.onReceiveValue(new Uri[]{imageUri});
+                            uploadMessageAboveL.onReceiveValue(imageUri == null ? null : new Uri[]{imageUri});
                             uploadMessageAboveL = null;
                         }
                     }

@@ -27,6 +27,7 @@ import com.telvora.travel.http.model.YouxuanList;
 import com.telvora.travel.ui.adapter.HomeRecyclerViewAdapter;
 import com.telvora.travel.utils.StrUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +36,8 @@ import java.util.List;
 public class HomeFragment extends BaseFragment {
     /**
      * Each list stays null until its section arrives from the saved profile cache or from the
-     * network. start() reads null as "not loaded yet", so an empty list still counts as loaded.
+     * network, or its request fails with neither, which leaves it empty. start() reads null as
+     * "not loaded yet", so an empty list still counts as loaded.
      */
     private RecyclerView mRecyclerView;
     private HomeRecyclerViewAdapter mHomeAdapter;
@@ -91,8 +93,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The loading indicator is shown once here. The only hideLoading() call is in start(), when
-     * the adapter is first built, so it runs only after every required section has arrived.
+     * The loading indicator is shown once here. The only hideLoading() calls are in start(), when
+     * the adapter is built or handed to a new list, so they run only after every required section
+     * has arrived or failed.
      */
     private void loadData() {
         // The calls below do not depend on each other, and their order does not matter. start()
@@ -111,7 +114,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * Cache-then-network: the JSON last saved under THEME_LIST_CONFIG is shown at once, then the
      * request replaces it and saves the reply back. A missing, empty or unparsable entry is
-     * skipped. Request errors are ignored, so any cached copy stays on screen.
+     * skipped. A failed request keeps any cached copy on screen; with none, the section is left
+     * empty so that the rest of the page still opens.
      */
     private void getThemeList() {
         String jsonResult = Global.getProfile().getString("THEME_LIST_CONFIG", "");
@@ -139,6 +143,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mThemeList == null) {
+                    mThemeList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -169,6 +177,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mCityRecommendList == null) {
+                    mCityRecommendList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -229,6 +241,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mTourRecommendList == null) {
+                    mTourRecommendList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -258,6 +274,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mFunNewsList == null) {
+                    mFunNewsList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -288,6 +308,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mBannerItems == null) {
+                    mBannerItems = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -317,6 +341,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mAceList == null) {
+                    mAceList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -346,6 +374,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mEditorColunmList == null) {
+                    mEditorColunmList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -375,6 +407,10 @@ public class HomeFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mEditorSelectList == null) {
+                    mEditorSelectList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -409,12 +445,17 @@ public class HomeFragment extends BaseFragment {
             return;
 
         // The first complete set builds the adapter and hides the loading indicator. Every later
-        // call, such as a network reply after cached data, reuses that adapter.
+        // call, such as a network reply after cached data, reuses that adapter, and hands it to a
+        // list that a rebuilt view brought.
         if (mHomeAdapter == null) {
             mHomeAdapter = new HomeRecyclerViewAdapter(getActivity(), mBannerItems, mFunNewsList, mYouxuanList, mCityRecommendList, mTourRecommendList, mEditorSelectList, mEditorColunmList, mAceList, mThemeList);
             mRecyclerView.setAdapter(mHomeAdapter);
             hideLoading();
         } else {
+            if (mRecyclerView.getAdapter() == null) {
+                mRecyclerView.setAdapter(mHomeAdapter);
+                hideLoading();
+            }
             // All eight checked lists are set again on every call, even when only one of them
             // changed.
             mHomeAdapter.setBannerList(mBannerItems);

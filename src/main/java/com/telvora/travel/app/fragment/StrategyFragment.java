@@ -20,6 +20,7 @@ import com.telvora.travel.http.model.TourRecommendList;
 import com.telvora.travel.ui.adapter.StrategyRecyclerViewAdapter;
 import com.telvora.travel.utils.StrUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,8 +83,8 @@ public class StrategyFragment extends BaseFragment {
 
     /**
      * Cache-then-network: the JSON saved under CITY_LIST_CONFIG is shown at once, then the reply
-     * replaces it and is saved back. An empty or unparsable entry is skipped. Request errors are
-     * ignored, leaving any cached list on screen.
+     * replaces it and is saved back. An empty or unparsable entry is skipped. A failed request
+     * leaves any cached list on screen; with none, the list is left empty so the tab still opens.
      */
     private void getCityList() {
         String jsonResult = Global.getProfile().getString("CITY_LIST_CONFIG", "");
@@ -108,6 +109,10 @@ public class StrategyFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mCityList == null) {
+                    mCityList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -168,6 +173,10 @@ public class StrategyFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (mCityRecommendList == null) {
+                    mCityRecommendList = new ArrayList<>();
+                    start();
+                }
             }
         });
     }
@@ -188,6 +197,10 @@ public class StrategyFragment extends BaseFragment {
             mStrategyAdapter = new StrategyRecyclerViewAdapter(getActivity(), mCityList, mCityRecommendList, mTourRecommendList);
             mRecyclerView.setAdapter(mStrategyAdapter);
         } else {
+            // A rebuilt view brings a new list, which gets the adapter that this fragment kept.
+            if (mRecyclerView.getAdapter() == null) {
+                mRecyclerView.setAdapter(mStrategyAdapter);
+            }
             mStrategyAdapter.setCityList(mCityList);
             mStrategyAdapter.setCityRecommendList(mCityRecommendList);
         }

@@ -12,10 +12,15 @@ import java.util.List;
 public class ResponseParser {
 
     /**
-     * Gson exceptions propagate here, unlike parseBaseResult; null input gives null.
+     * Null input or JSON that doesn't fit the class gives null, as in parseBaseResult.
      */
     public static <T extends Covertable> T parseResult(String jsonResult, Class<T> clazz) {
-        return jsonResult == null ? null : new Gson().fromJson(jsonResult, clazz);
+        try {
+            return jsonResult == null ? null : new Gson().fromJson(jsonResult, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static <T extends Covertable> String toJsonResult(T obj, Class clazz) {

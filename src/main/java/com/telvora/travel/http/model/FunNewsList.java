@@ -1,6 +1,7 @@
 package com.telvora.travel.http.model;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.telvora.travel.http.helper.ResponseParser;
 
 import java.util.List;
@@ -13,6 +14,7 @@ public class FunNewsList extends BaseResponse<FunNewsList.Data> {
         public int viewCount;
         public String time;
         public String id;
+        @SerializedName("tags")
         public List<String> tag;
     }
 

@@ -853,10 +853,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         for (int j = 0; j<mEditorSelectList.size();j++) {
             EditorSelectList.Item item  = mEditorSelectList.get(j);
 
-            // A column with a null or empty article list ends the whole loop. Later columns are
-            // not shown even if they have articles.
+            // A column with a null or empty article list is skipped. Later columns still show.
             if (item.article == null|| item.article.size() == 0) {
-                break;
+                continue;
             }
 
             View headerMore = View.inflate(mContext,R.layout.header_more,null);

@@ -71,9 +71,12 @@ public class LoopPagerAdapter<T> extends PagerAdapter {
     }
 
 
+    /**
+     * Every page is rebuilt on notifyDataSetChanged, so pages already shown bind the new data.
+     */
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
 

@@ -71,9 +71,9 @@ public class LoopViewPager extends ViewPager {
         this.mAdapter = (LoopPagerAdapter) adapter;
         this.mAdapter.setCanLoop(canLoop);
         super.setAdapter(mAdapter);
-        // Starts at pager index dataSize instead of 0, so the user can swipe backward right away.
-        // With 5 items the pager starts at 5.
-        setCurrentItem(mAdapter.getDataSize(), false);
+        // When looping, starts at pager index dataSize instead of 0, so the user can swipe backward
+        // right away. With 5 items the pager starts at 5. Without looping it starts at 0.
+        setCurrentItem(canLoop ? mAdapter.getDataSize() : 0, false);
     }
 
     /**
@@ -149,15 +149,17 @@ public class LoopViewPager extends ViewPager {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (mLoopOnPageChangeListener != null) {
-                // At the last real item, the offset is not passed on. Past the halfway point it
-                // reports page 0, otherwise the same page at offset 0.
-                if (position != mAdapter.getDataSize() - 1) {
-                    mLoopOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                // Reports real indexes, as onPageSelected does. At the last real item, the offset
+                // is not passed on. Past the halfway point it reports page 0, otherwise the same
+                // page at offset 0.
+                int realPosition = mAdapter.currPosition(position);
+                if (realPosition != mAdapter.getDataSize() - 1) {
+                    mLoopOnPageChangeListener.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
                 } else {
                     if (positionOffset > .5) {
                         mLoopOnPageChangeListener.onPageScrolled(0, 0, 0);
                     } else {
-                        mLoopOnPageChangeListener.onPageScrolled(position, 0, 0);
+                        mLoopOnPageChangeListener.onPageScrolled(realPosition, 0, 0);
                     }
                 }
             }

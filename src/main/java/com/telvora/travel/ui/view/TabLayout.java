@@ -265,9 +265,9 @@ public class TabLayout extends FrameLayout {
                 // Non-positive icon dimensions fall back to WRAP_CONTENT.
                 LinearLayout.LayoutParams lp_icon = new LinearLayout.LayoutParams(mIconWidth <= 0 ? LayoutParams.WRAP_CONTENT : (int) mIconWidth, mIconHeight <= 0 ? LayoutParams.WRAP_CONTENT : (int) mIconHeight);
                 // The margin goes on the icon side that faces the text.
-                if (mIconGravity == Gravity.LEFT) {
+                if (mIconGravity == Gravity.START) {
                     lp_icon.rightMargin = (int) mIconTextMargin;
-                } else if (mIconGravity == Gravity.RIGHT) {
+                } else if (mIconGravity == Gravity.END) {
                     lp_icon.leftMargin = (int) mIconTextMargin;
                 } else if (mIconGravity == Gravity.BOTTOM) {
                     lp_icon.topMargin = (int) mIconTextMargin;
