@@ -91,6 +91,15 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The texts of the home list, laid out in full.
+     */
+    protected static List<String> homeTexts(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.rv);
+        layoutAll(list);
+        return texts(list);
+    }
+
+    /**
      * Row position of a list, after laying the list out in full.
      */
     protected static View row(RecyclerView list, int position) {

@@ -56,9 +56,7 @@ public class HomeRulesTest extends AppTestBase {
         launchHome().finish();
         server.stop();
         HomeActivity offline = launchHome();
-        RecyclerView list = offline.findViewById(R.id.rv);
-        layoutAll(list);
-        assertTrue(texts(list).containsAll(Arrays.asList("古镇", "千亩香雪海景美翻天", "茶人老李")));
+        assertTrue(homeTexts(offline).containsAll(Arrays.asList("古镇", "千亩香雪海景美翻天", "茶人老李")));
     }
 
     /**
@@ -81,10 +79,7 @@ public class HomeRulesTest extends AppTestBase {
                 .putString("THEME_LIST_CONFIG", CACHED_THEMES)
                 .putString("FUN_NEWS_CONFIG", "{\"list\":[{\"title\":\"缓存资讯\",\"viewCount\":1,\"time\":\"t\"}]}").commit();
 
-        HomeActivity home = launchHome();
-        RecyclerView list = home.findViewById(R.id.rv);
-        layoutAll(list);
-        List<String> shown = texts(list);
+        List<String> shown = homeTexts(launchHome());
         assertTrue(shown.contains("缓存主题"));
         assertTrue(shown.contains("千亩香雪海景美翻天"));
         assertFalse(shown.contains("缓存资讯"));
@@ -99,9 +94,7 @@ public class HomeRulesTest extends AppTestBase {
             data.remove("cityList");
         });
         HomeActivity home = launchHome();
-        RecyclerView list = home.findViewById(R.id.rv);
-        layoutAll(list);
-        List<String> shown = texts(list);
+        List<String> shown = homeTexts(home);
         assertTrue(shown.contains("千亩香雪海景美翻天"));
         assertFalse(shown.contains("茶人老李"));
         idleUntil(() -> !loadingShown(home));

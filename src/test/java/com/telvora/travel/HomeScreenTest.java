@@ -42,9 +42,7 @@ public class HomeScreenTest extends AppTestBase {
     public void homeOpensWithFiveTabsAndSectionsFromTheServer() throws Exception {
         HomeActivity home = launchHome();
         assertEquals(Arrays.asList("首页", "攻略", "商城", "分享", "我的"), texts(home.findViewById(R.id.tab)));
-        RecyclerView list = home.findViewById(R.id.rv);
-        layoutAll(list);
-        List<String> shown = texts(list);
+        List<String> shown = homeTexts(home);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("美宿", "古镇", "千亩香雪海景美翻天", "杭州", "乌镇", "茶人老李", "去看一片油菜花", "两天玩转绍兴", "敬请期待")));
         // Six city recommendations at most, and the two tours the home asks for.
         assertFalse(shown.contains("舟山"));
