@@ -126,7 +126,7 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
     }
 
     protected <T extends View> T $(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
 

@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is not reused.
             View searchItem = View.inflate(mContext, R.layout.item_search, null);
-            TextView tv = (TextView)searchItem.findViewById(R.id.tvItem);
+            TextView tv = searchItem.findViewById(R.id.tvItem);
             final SearchItem.Item item = getItem(position);
             tv.setText(item.keyWord);
             tv.setOnClickListener(new View.OnClickListener() {
@@ -110,14 +110,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        siteTv = (TextView) $(R.id.tvSite);
-        areaTv = (TextView) $(R.id.tvArea);
+        siteTv = $(R.id.tvSite);
+        areaTv = $(R.id.tvArea);
         loading = $(R.id.rlLoading);
-        keywordEt = (EditText) $(R.id.etKeyword);
+        keywordEt = $(R.id.etKeyword);
         clearBtn = $(R.id.clear);
-        searchTv = (TextView) $(R.id.tvSearch);
+        searchTv = $(R.id.tvSearch);
         searchResult = $(R.id.rlSearchResult);
-        flowLayout = (FlowLayout) $(R.id.flowlayout);
+        flowLayout = $(R.id.flowlayout);
         clearSearchEtBtn = $(R.id.flClear);
 
         clearBtn.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         final ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, Utils.dip2px(this,30));
         lp.setMargins(Utils.dip2px(this,5), 0, Utils.dip2px(this, 5), 0);
 
-        TextView tv = (TextView) searchItem.findViewById(R.id.tvItem);
+        TextView tv = searchItem.findViewById(R.id.tvItem);
         tv.setText(item.keyWord);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

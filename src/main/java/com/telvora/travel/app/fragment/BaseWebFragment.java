@@ -102,7 +102,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         final View root = inflater.inflate(R.layout.fragment_webview, container, false);
         View titleLatout = root.findViewById(R.id.titleLayout);
         mTitleLayout = titleLatout;
-        mTitleTv = (TextView) titleLatout.findViewById(R.id.tvTitle);
+        mTitleTv = titleLatout.findViewById(R.id.tvTitle);
         mBackBtn = titleLatout.findViewById(R.id.rlBack);
         mCloseBtn = titleLatout.findViewById(R.id.rlClose);
         mShareBtn = titleLatout.findViewById(R.id.rlShare);
@@ -114,7 +114,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         if (showTitle) {
             ViewUtils.showView(titleLatout);
         }
-        mWebView = (WebView) root.findViewById(R.id.webview);
+        mWebView = root.findViewById(R.id.webview);
         return root;
     }
 
@@ -163,7 +163,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
             nSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

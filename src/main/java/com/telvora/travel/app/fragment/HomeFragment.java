@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        mRecyclerView = view.findViewById(R.id.rv);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Change animations get zero duration because a section can be pushed into the adapter

@@ -229,19 +229,19 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         }else if (viewHolder instanceof FunNewsHolder) {
             setFunNewsView(viewHolder);
         }else if (viewHolder instanceof DiscountHolder) {
-            setDiscountView(((DiscountHolder) viewHolder));
+            setDiscountView((DiscountHolder) viewHolder);
         }else if (viewHolder instanceof CityRecommendHolder) {
-            setCityRecommend(((CityRecommendHolder) viewHolder));
+            setCityRecommend((CityRecommendHolder) viewHolder);
         }else if (viewHolder instanceof TourRecommendHolder) {
-            setPlayRecommend(((TourRecommendHolder) viewHolder));
+            setPlayRecommend((TourRecommendHolder) viewHolder);
         }else if (viewHolder instanceof AceHolder) {
-            setAceView(((AceHolder) viewHolder));
+            setAceView((AceHolder) viewHolder);
         }else if (viewHolder instanceof EditorSelectHolder) {
-            setEditorSelectView(((EditorSelectHolder) viewHolder),i);
+            setEditorSelectView((EditorSelectHolder) viewHolder,i);
         }else if (viewHolder instanceof EditorColumnHolder) {
-            setEditorColumnView(((EditorColumnHolder) viewHolder));
+            setEditorColumnView((EditorColumnHolder) viewHolder);
         }else if (viewHolder instanceof ThemeHolder) {
-            setThemeView(((ThemeHolder) viewHolder));
+            setThemeView((ThemeHolder) viewHolder);
         }
     }
 
@@ -524,7 +524,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void setEditorColunmList(List<EditorColunm.Item> editorColunmList) {
         if (Utils.isResultUpdate(mEditorColunmList,editorColunmList, EditorColunm.Data.class)) {
-            mEditorColunmList = (editorColunmList);
+            mEditorColunmList = editorColunmList;
             notifyItemChanged(TYPES.TYPE_EDITOR_COLUMN.getType());
         }
     }
@@ -543,14 +543,14 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setEditorSelectList(List<EditorSelectList.Item> editorSelectList) {
 
         if (Utils.isResultUpdate(mEditorSelectList, editorSelectList, EditorSelectList.Data.class)) {
-            mEditorSelectList = (editorSelectList);
+            mEditorSelectList = editorSelectList;
             notifyItemChanged(TYPES.TYPE_EDITOR_SELECT.getType());
         }
     }
 
     public void setAceList(List<AceList.Item> aceList) {
         if (Utils.isResultUpdate(mAceList,aceList,AceList.Data.class)) {
-            mAceList=(aceList);
+            mAceList=aceList;
             notifyItemChanged(TYPES.TYPE_ACE.getType());
         }
     }
@@ -563,7 +563,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setBannerList(List<BannerList.Item> bannerList) {
 
         if (Utils.isResultUpdate(this.bannerList,bannerList, BannerList.Data.class)) {
-            this.bannerList = (bannerList);
+            this.bannerList = bannerList;
             notifyItemChanged(TYPES.TYPE_BANNER.getType());
         }
     }
@@ -571,7 +571,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setFunNewsList(List<FunNewsList.Item> funNewsList) {
 
         if (Utils.isResultUpdate(mFunNewsList,funNewsList,FunNewsList.Data.class)) {
-            mFunNewsList =(funNewsList);
+            mFunNewsList =funNewsList;
             // The fun news show in row 4.
             notifyItemChanged(TYPES.TYPE_DISCOUNT.getType());
         }
@@ -584,7 +584,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setYouxuanList(List<YouxuanList.Item> youxuanList) {
 
         if (Utils.isResultUpdate(mYouxuanList,youxuanList,YouxuanList.Data.class)) {
-            mYouxuanList =(youxuanList);
+            mYouxuanList =youxuanList;
             notifyItemChanged(TYPES.TYPE_DISCOUNT.getType());
         }
     }
@@ -592,7 +592,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setCityRecommendList(List<CityRecommendList.Item> cityRecommendList) {
 
         if (Utils.isResultUpdate(mCityRecommendList,cityRecommendList,CityRecommendList.Data.class)) {
-            mCityRecommendList =(cityRecommendList);
+            mCityRecommendList =cityRecommendList;
             notifyItemChanged(TYPES.TYPE_CITY_RECOMMEND.getType());
         }
     }
@@ -600,7 +600,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setTourRecommendList(List<TourRecommendList.Item> tourRecommendList) {
 
         if (Utils.isResultUpdate(this.tourRecommendList,tourRecommendList,TourRecommendList.Data.class)) {
-            this.tourRecommendList =(tourRecommendList);
+            this.tourRecommendList =tourRecommendList;
             notifyItemChanged(TYPES.TYPE_TOUR_RECOMMEND_LIST.getType());
         }
     }

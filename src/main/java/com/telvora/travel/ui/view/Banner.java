@@ -70,7 +70,7 @@ public class Banner<T> extends LinearLayout {
         mCanLoop = typedArray.getBoolean(0, true);
         mCanAutoLoop = typedArray.getBoolean(1, true);
         // The interval always starts at 5000 ms; change it with setInterval or startLooping.
-        mInterval = (long) 5000;
+        mInterval = 5000;
         typedArray.recycle();
     }
 
