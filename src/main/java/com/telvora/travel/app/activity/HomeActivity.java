@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
                 if (position == 3) {
                     String uid = Global.getProfile().getString("USER_ID", "");
                     if (StrUtils.isEmpty(uid)) {
-                        EventBus.getDefault().post(new WxAuthLoginEvent("SHARE"));
+                        EventBus.getDefault().post(new WxAuthLoginEvent(WxAuthLoginEvent.FROM_TYPE.SHARE));
                     }
                 }
             }
@@ -251,9 +251,9 @@ public class HomeActivity extends BaseActivity {
                     saveUidToCookie(response.uid);
                     // authLoginEvent is the event from the latest login request. Its from tag
                     // picks which pages to refresh.
-                    if (authLoginEvent.from == "SHARE") {
+                    if (authLoginEvent.from == WxAuthLoginEvent.FROM_TYPE.SHARE) {
                         shareFragment.load();
-                    } else if (authLoginEvent.from == "TOUR") {
+                    } else if (authLoginEvent.from == WxAuthLoginEvent.FROM_TYPE.TOUR) {
                         meFragment.openTour(response.uid);
                         shareFragment.load();
                     }

@@ -82,13 +82,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 break;
 
             case R.id.rlShareWx:
-                // The int becomes req.scene. In the WeChat SDK, 0 is a chat session and 1 is the
-                // timeline.
-                downloadAndShare(0);
+                // The int becomes req.scene.
+                downloadAndShare(SendMessageToWX.Req.WXSceneSession);
                 break;
 
             case R.id.rlSharePyq:
-                downloadAndShare(1);
+                downloadAndShare(SendMessageToWX.Req.WXSceneTimeline);
                 break;
             default:
                 break;

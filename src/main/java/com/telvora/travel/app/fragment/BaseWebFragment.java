@@ -202,7 +202,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                         ){
                     if(getActivity() instanceof HomeActivity) {
                         Intent intent = new Intent(getActivity(), HomeActivity.class);
-                        intent.putExtra("switch_tab", "home");
+                        intent.putExtra(HomeActivity.ARG_SWITCH_TAB, "home");
                         startActivity(intent);
                         return true;
                     }else{
@@ -214,7 +214,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
 
                 if(s.startsWith("http://m.travel-site.example/personal")){
                     Intent intent = new Intent(getActivity(), HomeActivity.class);
-                    intent.putExtra("switch_tab", "me");
+                    intent.putExtra(HomeActivity.ARG_SWITCH_TAB, "me");
                     startActivity(intent);
                     return true;
                 }
@@ -570,7 +570,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
     private boolean permissionsCheck(Context context, String permission) {
         boolean result = true;
         int targetSdkVersion = getTargetSdkVersion(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 // targetVersionSDK>=23 判断权限
                 if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -25,8 +25,8 @@ public class MallFragment extends BaseWebFragment {
     public static MallFragment newInstance(String url, boolean showTitle) {
         Bundle args = new Bundle();
         MallFragment fragment = new MallFragment();
-        args.putString("param_url", url);
-        args.putBoolean("param_show_title", showTitle);
+        args.putString(ARG_PARAM_URL, url);
+        args.putBoolean(ARG_PARAM_SHOW_TITLE, showTitle);
         fragment.setArguments(args);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class MallFragment extends BaseWebFragment {
                 // and without it this URL would fall into the branch below.
                 if (url.startsWith("http://mall.travel.example/personal")) {
                     Intent intent = new Intent(getActivity(), HomeActivity.class);
-                    intent.putExtra("switch_tab", "me");
+                    intent.putExtra(HomeActivity.ARG_SWITCH_TAB, "me");
                     startActivity(intent);
                     return true;
                 }

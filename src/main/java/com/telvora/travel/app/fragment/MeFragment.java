@@ -68,7 +68,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             if (!StrUtils.isEmpty(uid)) {
                 openTour(uid);
             } else {
-                EventBus.getDefault().post(new WxAuthLoginEvent("TOUR"));
+                EventBus.getDefault().post(new WxAuthLoginEvent(WxAuthLoginEvent.FROM_TYPE.TOUR));
             }
         } else if (id == R.id.me_coupon_layout)
             openWebView("http://mall.travel.example/ticket");

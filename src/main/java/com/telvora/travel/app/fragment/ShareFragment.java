@@ -18,8 +18,8 @@ public class ShareFragment extends BaseWebFragment {
     public static ShareFragment newInstance(String url, boolean showTitle) {
         Bundle args = new Bundle();
         ShareFragment fragment = new ShareFragment();
-        args.putString("param_url", url);
-        args.putBoolean("param_show_title", showTitle);
+        args.putString(ARG_PARAM_URL, url);
+        args.putBoolean(ARG_PARAM_SHOW_TITLE, showTitle);
         fragment.setArguments(args);
         return fragment;
     }

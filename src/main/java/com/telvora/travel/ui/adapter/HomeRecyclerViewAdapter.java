@@ -378,7 +378,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext,HomeActivity.class);
-                    intent.putExtra("switch_tab","strategy");
+                    intent.putExtra(HomeActivity.ARG_SWITCH_TAB,"strategy");
                     mContext.startActivity(intent);
                 }
             });

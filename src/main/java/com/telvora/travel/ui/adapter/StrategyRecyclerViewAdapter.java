@@ -136,7 +136,7 @@ public class StrategyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private void setCityListView(CityListHolder holder, int postion) {
         if (!StrongUtils.isEmpty(mCityList)) {
             // Subtracts the three header rows, so position 3 reads mCityList index 0.
-            CityList.Item item = mCityList.get(postion - 3);
+            CityList.Item item = mCityList.get(postion - TYPES.TYPE_CITY_LIST.type);
             holder.title.setText(item.area);
             holder.desc.setText(item.desc);
             holder.gridView.setAdapter(new StrategyCityListAdapter(mContext, item.city));

@@ -66,9 +66,9 @@ public class Banner<T> extends LinearLayout {
 
     private void initAttributeSet(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Banner);
-        // Styleable indexes 0 and 1 are loop and auto-loop; both default to true.
-        mCanLoop = typedArray.getBoolean(0, true);
-        mCanAutoLoop = typedArray.getBoolean(1, true);
+        // Loop and auto-loop both default to true.
+        mCanLoop = typedArray.getBoolean(R.styleable.Banner_canLoop, true);
+        mCanAutoLoop = typedArray.getBoolean(R.styleable.Banner_canAutoLoop, true);
         // The interval always starts at 5000 ms; change it with setInterval or startLooping.
         mInterval = 5000;
         typedArray.recycle();

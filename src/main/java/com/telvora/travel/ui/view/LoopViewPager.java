@@ -44,7 +44,7 @@ public class LoopViewPager extends ViewPager {
 
     private void initAttributeSet(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoopViewPager);
-        mCanLoop = ta.getBoolean(0, true);
+        mCanLoop = ta.getBoolean(R.styleable.LoopViewPager_canLoop, true);
         ta.recycle();
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }

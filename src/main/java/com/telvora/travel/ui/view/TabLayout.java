@@ -96,31 +96,29 @@ public class TabLayout extends FrameLayout {
     }
 
     private void initAttributeSet(AttributeSet attrs) {
-        // Attributes are read by raw index into R.styleable.TabLayout, so these indices must
-        // follow the attribute order in that styleable.
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TabLayout);
 
         //get text attr
-        mTextSize = a.getDimension(5, DimenUtils.sp2px(mContext, 13));
-        mTextSelectColor = a.getColor(4, Color.parseColor("#ffffff"));
-        mTextUnselectColor = a.getColor(6, Color.parseColor("#AAffffff"));
-        mTextBold = a.getBoolean(3, false);
+        mTextSize = a.getDimension(R.styleable.TabLayout_tl_textsize, DimenUtils.sp2px(mContext, 13));
+        mTextSelectColor = a.getColor(R.styleable.TabLayout_tl_textSelectColor, Color.parseColor("#ffffff"));
+        mTextUnselectColor = a.getColor(R.styleable.TabLayout_tl_textUnselectColor, Color.parseColor("#AAffffff"));
+        mTextBold = a.getBoolean(R.styleable.TabLayout_tl_textBold, false);
 
         //image attr
-        mIconVisible = a.getBoolean(9, true);
-        mIconGravity = a.getInt(10, Gravity.TOP);
+        mIconVisible = a.getBoolean(R.styleable.TabLayout_tl_iconVisible, true);
+        mIconGravity = a.getInt(R.styleable.TabLayout_tl_iconGravity, Gravity.TOP);
         // A size of 0 or less becomes WRAP_CONTENT in updateTabStyles.
-        mIconWidth = a.getDimension(7, DimenUtils.dip2px(0));
-        mIconHeight = a.getDimension(8, DimenUtils.dip2px(0));
-        mIconTextMargin = a.getDimension(11, DimenUtils.dip2px(2.5f));
+        mIconWidth = a.getDimension(R.styleable.TabLayout_tl_iconWidth, DimenUtils.dip2px(0));
+        mIconHeight = a.getDimension(R.styleable.TabLayout_tl_iconHeight, DimenUtils.dip2px(0));
+        mIconTextMargin = a.getDimension(R.styleable.TabLayout_tl_iconMargin, DimenUtils.dip2px(2.5f));
 
         //tab attr
-        mTabSpaceEqual = a.getBoolean(1, true);
+        mTabSpaceEqual = a.getBoolean(R.styleable.TabLayout_tl_tab_space_equal, true);
         // Only a width above 0 is applied as a fixed tab width in addTab.
-        mTabWidth = a.getDimension(2, DimenUtils.dip2px(-1));
+        mTabWidth = a.getDimension(R.styleable.TabLayout_tl_tab_width, DimenUtils.dip2px(-1));
         // Reads mTabSpaceEqual and mTabWidth, so it must stay after them. Weighted or fixed-width
         // tabs default to no padding, and wrap-content tabs default to 10dp.
-        mTabPadding = a.getDimension(0, (mTabSpaceEqual || mTabWidth > 0) ? DimenUtils.dip2px(0) : DimenUtils.dip2px(10));
+        mTabPadding = a.getDimension(R.styleable.TabLayout_tl_tab_padding, (mTabSpaceEqual || mTabWidth > 0) ? DimenUtils.dip2px(0) : DimenUtils.dip2px(10));
 
         a.recycle();
     }
