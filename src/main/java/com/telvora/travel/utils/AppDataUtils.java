@@ -42,13 +42,11 @@ public class AppDataUtils {
 	}
 
 	public static String getString(int id) {
-		String val = Global.getApplicationContext().getString(id);
-		return val;
+		return Global.getApplicationContext().getString(id);
 	}
 
 	public static String getString(int id, Object... aobj) {
-		String val = Global.getApplicationContext().getString(id, aobj);
-		return val;
+		return Global.getApplicationContext().getString(id, aobj);
 	}
 
 	public static int getColor(int resId) {

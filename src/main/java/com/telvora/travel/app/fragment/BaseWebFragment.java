@@ -100,19 +100,18 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_webview, container, false);
-        View titleLatout = root.findViewById(R.id.titleLayout);
-        mTitleLayout = titleLatout;
-        mTitleTv = titleLatout.findViewById(R.id.tvTitle);
-        mBackBtn = titleLatout.findViewById(R.id.rlBack);
-        mCloseBtn = titleLatout.findViewById(R.id.rlClose);
-        mShareBtn = titleLatout.findViewById(R.id.rlShare);
+        mTitleLayout = root.findViewById(R.id.titleLayout);
+        mTitleTv = mTitleLayout.findViewById(R.id.tvTitle);
+        mBackBtn = mTitleLayout.findViewById(R.id.rlBack);
+        mCloseBtn = mTitleLayout.findViewById(R.id.rlClose);
+        mShareBtn = mTitleLayout.findViewById(R.id.rlShare);
 
         mBackBtn.setOnClickListener(this);
         mCloseBtn.setOnClickListener(this);
         mShareBtn.setOnClickListener(this);
 
         if (showTitle) {
-            ViewUtils.showView(titleLatout);
+            ViewUtils.showView(mTitleLayout);
         }
         mWebView = root.findViewById(R.id.webview);
         return root;
@@ -175,7 +174,6 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 ZLog.e("onPageOverride", s);
-                boolean result = false;
                 if(mOnWebViewClientListener != null){
                      if(mOnWebViewClientListener.shouldOverrideUrlLoading(webView, s)){
                          return true;
@@ -219,8 +217,7 @@ public class BaseWebFragment extends BaseFragment implements View.OnClickListene
                     return true;
                 }
 
-                result = super.shouldOverrideUrlLoading(webView, s);
-                return result;
+                return super.shouldOverrideUrlLoading(webView, s);
             }
 
             @Override

@@ -51,8 +51,7 @@ public class StrategyFragment extends BaseFragment {
      * this fragment using the provided parameters.
      */
     public static StrategyFragment newInstance() {
-        StrategyFragment fragment = new StrategyFragment();
-        return fragment;
+        return new StrategyFragment();
     }
 
     @Override

@@ -95,8 +95,7 @@ public class StrategyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private View getView(int layoutId) {
-        View view = View.inflate(mContext, layoutId, null);
-        return view;
+        return View.inflate(mContext, layoutId, null);
     }
 
     public void setCityList(List<CityList.Item> cityList) {
