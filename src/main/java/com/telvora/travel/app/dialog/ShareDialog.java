@@ -65,13 +65,13 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         view.findViewById(R.id.rlSharePyq).setOnClickListener(this);
         view.findViewById(R.id.cancelTv).setOnClickListener(this);
         // 创建dialog，并设置样式主题
-        Dialog customProgressDialog = new Dialog(getActivity(), R.style.loading_dialog);
-        customProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Dialog dialog = new Dialog(getActivity(), R.style.loading_dialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置布局
-        customProgressDialog.setContentView(view);
-        customProgressDialog.setCanceledOnTouchOutside(false);
-        customProgressDialog.setCancelable(true);
-        return customProgressDialog;
+        dialog.setContentView(view);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        return dialog;
     }
 
     @Override

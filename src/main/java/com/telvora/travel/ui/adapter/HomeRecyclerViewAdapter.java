@@ -129,12 +129,12 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The caller's list references are kept as given, so later changes to those lists show up on
      * the next bind without any notification.
      */
-    public HomeRecyclerViewAdapter(Context context, List<BannerList.Item> bannerList, List<FunNewsList.Item> funNewsList, List<YouxuanList.Item> youxuanList, List<CityRecommendList.Item> mCityRecommendList, List<TourRecommendList.Item> tourRecommendList, List<EditorSelectList.Item> editorSelectList, List<EditorColunm.Item> editorColunmList, List<AceList.Item> aceList, List<ThemeList.Item> themeList) {
+    public HomeRecyclerViewAdapter(Context context, List<BannerList.Item> bannerList, List<FunNewsList.Item> funNewsList, List<YouxuanList.Item> youxuanList, List<CityRecommendList.Item> cityRecommendList, List<TourRecommendList.Item> tourRecommendList, List<EditorSelectList.Item> editorSelectList, List<EditorColunm.Item> editorColunmList, List<AceList.Item> aceList, List<ThemeList.Item> themeList) {
         mContext = context;
         this.bannerList = bannerList;
         mFunNewsList = funNewsList;
         mYouxuanList = youxuanList;
-        this.mCityRecommendList = mCityRecommendList;
+        this.mCityRecommendList = cityRecommendList;
         this.tourRecommendList = tourRecommendList;
         mAceList = aceList;
         mEditorColunmList = editorColunmList;

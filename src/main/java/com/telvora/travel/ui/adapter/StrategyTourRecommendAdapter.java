@@ -49,35 +49,35 @@ public class StrategyTourRecommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call; convertView is not reused.
-        View item = View.inflate(context, R.layout.item_strategy_play_recommend, null);
-        ImageView pic = item.findViewById(R.id.ivImage);
-        ImageView avatar = item.findViewById(R.id.ivAvatar);
-        TextView desc = item.findViewById(R.id.tvDes);
-        TextView nickName = item.findViewById(R.id.tvNickname);
-        TextView location = item.findViewById(R.id.tvLocation);
+        View itemView = View.inflate(context, R.layout.item_strategy_play_recommend, null);
+        ImageView pic = itemView.findViewById(R.id.ivImage);
+        ImageView avatar = itemView.findViewById(R.id.ivAvatar);
+        TextView desc = itemView.findViewById(R.id.tvDes);
+        TextView nickName = itemView.findViewById(R.id.tvNickname);
+        TextView location = itemView.findViewById(R.id.tvLocation);
 
-        TourRecommendList.Item item1 = (TourRecommendList.Item) getItem(position);
-        if (item1 != null) {
-            Glide.with(context).load(item1.thumb).into(pic);
+        TourRecommendList.Item item = (TourRecommendList.Item) getItem(position);
+        if (item != null) {
+            Glide.with(context).load(item.thumb).into(pic);
             RequestOptions requestOptions = new RequestOptions();
             // Crops the avatar to a circle; the thumbnail is loaded without a transform.
             requestOptions.circleCrop();
-            Glide.with(context).load(item1.avatar).apply(requestOptions).into(avatar);
-            desc.setText(item1.content);
-            nickName.setText(item1.nickname);
-            location.setText(item1.scenicName);
+            Glide.with(context).load(item.avatar).apply(requestOptions).into(avatar);
+            desc.setText(item.content);
+            nickName.setText(item.nickname);
+            location.setText(item.scenicName);
         }
 
-        // The listener captures item1, so the detail URL uses the id of the item bound at this
+        // The listener captures item, so the detail URL uses the id of the item bound at this
         // position.
-        item.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The thumbnail is passed as share data; the second ShareData argument is left
                 // null.
-                Utils.toWeb(context, String.format("https://app.travel.example/play/detail?play=%s", item1.id), new ShareData(item1.thumb,null));
+                Utils.toWeb(context, String.format("https://app.travel.example/play/detail?play=%s", item.id), new ShareData(item.thumb,null));
             }
         });
-        return item;
+        return itemView;
     }
 }

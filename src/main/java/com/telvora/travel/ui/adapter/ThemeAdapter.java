@@ -49,24 +49,24 @@ public class ThemeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View item = View.inflate(context, R.layout.item_theme, null);
-        TextView topic = item.findViewById(R.id.tvTitle);
-        ImageView bg = item.findViewById(R.id.ivImage);
+        View itemView = View.inflate(context, R.layout.item_theme, null);
+        TextView topic = itemView.findViewById(R.id.tvTitle);
+        ImageView bg = itemView.findViewById(R.id.ivImage);
         // Reads the list directly, so this is only called when getCount reported a non-zero size.
-        ThemeList.Item item1 = items.get(position);
+        ThemeList.Item item = items.get(position);
 
         // GlideRoundTransform is built with the value 8 and applied to the cover image.
         RequestOptions requestOptions = new RequestOptions().transform(new GlideRoundTransform(context, 8));
-        Glide.with(context).load(item1.cover)
+        Glide.with(context).load(item.cover)
                 .apply(requestOptions)
                 .into(bg);
-        topic.setText(item1.name);
+        topic.setText(item.name);
 
         // Rows without an id get no click listener and do nothing when tapped.
-        if (!TextUtils.isEmpty(item1.id)) {
+        if (!TextUtils.isEmpty(item.id)) {
             // The id is inserted as-is into the query string.
-            String url = String.format("https://app.travel.example/poi/product?id=%s&pv_from=index-poi", item1.id);
-            item.setOnClickListener(new View.OnClickListener() {
+            String url = String.format("https://app.travel.example/poi/product?id=%s&pv_from=index-poi", item.id);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (StrUtils.notEmpty(url)) {
@@ -75,7 +75,7 @@ public class ThemeAdapter extends BaseAdapter {
                 }
             });
         }
-        return item;
+        return itemView;
     }
 
 }

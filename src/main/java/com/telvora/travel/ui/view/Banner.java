@@ -82,10 +82,10 @@ public class Banner<T> extends LinearLayout {
             // Replaces ViewPager's private mScroller by reflection. If the field is missing or
             // inaccessible, only a stack trace is printed and the pager keeps its default
             // scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             BannerScroller scroller = new BannerScroller(mLoopViewPager.getContext());
-            mScroller.set(mLoopViewPager, scroller);
+            scrollerField.set(mLoopViewPager, scroller);
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -149,17 +149,17 @@ public class Banner<T> extends LinearLayout {
         }
 
         for (int count = 0; count < mData.size(); count++) {
-            ImageView mImageView = new ImageView(getContext());
-            mImageView.setPadding(5, 0, 5, 0);
+            ImageView imageView = new ImageView(getContext());
+            imageView.setPadding(5, 0, 5, 0);
             //默认选中的是第一张图片，下标为 0
             if (mIndicatorViews.isEmpty()) {
                 // Only the first dot starts in the selected state.
-                mImageView.setImageResource(indicatorResId[1]);
+                imageView.setImageResource(indicatorResId[1]);
             } else {
-                mImageView.setImageResource(indicatorResId[0]);
+                imageView.setImageResource(indicatorResId[0]);
             }
-            mIndicatorViews.add(mImageView);
-            mIndicatorLayout.addView(mImageView);
+            mIndicatorViews.add(imageView);
+            mIndicatorLayout.addView(imageView);
         }
 
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -256,13 +256,13 @@ public class Banner<T> extends LinearLayout {
 
         @Override
         public void run() {
-            Banner reference = this.reference.get();
+            Banner banner = this.reference.get();
             // Re-checks mIsLooping, so a task that already fired after stopLooping does not post
             // again.
-            if (reference != null && reference.mLoopViewPager != null && reference.mIsLooping) {
-                int appendPosition = reference.mLoopViewPager.getCurrentItem() + 1;
-                reference.mLoopViewPager.setCurrentItem(appendPosition);
-                reference.postDelayed(reference.mScrollTask, reference.mInterval);
+            if (banner != null && banner.mLoopViewPager != null && banner.mIsLooping) {
+                int appendPosition = banner.mLoopViewPager.getCurrentItem() + 1;
+                banner.mLoopViewPager.setCurrentItem(appendPosition);
+                banner.postDelayed(banner.mScrollTask, banner.mInterval);
             }
         }
     }

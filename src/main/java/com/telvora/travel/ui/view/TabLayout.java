@@ -171,8 +171,8 @@ public class TabLayout extends FrameLayout {
     private void addTab(final int position, View tabView) {
         TextView tvTabTitle = tabView.findViewById(R.id.tv_tab_title);
         tvTabTitle.setText(mTabs.get(position).getTabTitle());
-        ImageView tvTabIcon = tabView.findViewById(R.id.iv_tab_icon);
-        tvTabIcon.setImageResource(mTabs.get(position).getTabUnselectedIcon());
+        ImageView ivTabIcon = tabView.findViewById(R.id.iv_tab_icon);
+        ivTabIcon.setImageResource(mTabs.get(position).getTabUnselectedIcon());
         tabView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,17 +311,17 @@ public class TabLayout extends FrameLayout {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        Parcelable mInstanceState = state;
+        Parcelable instanceState = state;
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             mCurrentTab = bundle.getInt("mCurrentTab");
-            mInstanceState = bundle.getParcelable("state");
+            instanceState = bundle.getParcelable("state");
             // Tab 0 is the default, so it needs no update. If the tabs are not built yet, the
             // restored mCurrentTab is applied later by updateTabStyles.
             if (mCurrentTab != 0 && mTabContainer.getChildCount() > 0) {
                 updateTabSelection(mCurrentTab);
             }
         }
-        super.onRestoreInstanceState(mInstanceState);
+        super.onRestoreInstanceState(instanceState);
     }
 }
